@@ -1,0 +1,7 @@
+package com.tornerio.activitytaskmanager;
+
+/**
+ * Declares no members; only the default constructor exists.
+ */
+public class ThreeFragment {
+}
