@@ -80,6 +80,8 @@ public class Introduction extends Activity
 		tv_name.setText(R.string.operationguide);
 		btn_right.setVisibility(View.GONE);
 		btn_back.setVisibility(View.VISIBLE);
+		tv_lianjie1.setText(Html.fromHtml(descString(), getImageGetterInstance(), null));
+		tv_warningg1.setText(Html.fromHtml(desc(), getImageGetterInstance(), null));
 	}
 
 	/**

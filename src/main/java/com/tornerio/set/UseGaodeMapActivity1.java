@@ -21,6 +21,7 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.tornerio.boluke.lost.R;
 import com.tornerio.threebaidumap.LostAndLocationList;
@@ -224,6 +225,16 @@ public class UseGaodeMapActivity1 extends Fragment implements LocationSource,AMa
 		}
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// LostAndLocationList answers 0x0010 with the picked point's coordinates.
+		if (this.requestCode == requestCode && 0x0010 == resultCode) {
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
+					data.getDoubleExtra("Latitude", 0.0), data.getDoubleExtra("Longitude", 0.0)), 17));
+		}
+	}
+
 	private void toLostLocation(boolean islost){
     	Intent intent = new Intent(context,LostAndLocationList.class);
     	// true for the lost button, false for the location button.

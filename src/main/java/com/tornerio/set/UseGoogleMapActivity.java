@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -140,6 +142,29 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
         googlemapView.setEnabled(true);
         googlemapView.setClickable(true);
         googlemapView.setStreetView(true);
+        mapView = googlemapView;
+        mMapCtrl = gMapController;
+        mapOverlays = mapView.getOverlays();
+        myLocationDrawable = getResources().getDrawable(R.drawable.icon_gcoding);
+        mylongPressDrawable = getResources().getDrawable(R.drawable.location_marker);
+        myLocationOverlay = new MyItemizedOverlay(myLocationDrawable);
+        mLongPressOverlay = new MyItemizedOverlay(mylongPressDrawable);
+        popView = getLayoutInflater().inflate(R.layout.overlay_popup, mapView, false);
+        mapView.addView(popView);
+        popView.setVisibility(View.GONE);
+        final GestureDetector longPressDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                locPoint = mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY());
+                mHandler.sendEmptyMessage(MSG_VIEW_LONGPRESS);
+            }
+        });
+        mapView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return longPressDetector.onTouchEvent(event);
+            }
+        });
         LocationManager locationManager=(LocationManager) getSystemService(LOCATION_SERVICE);
         // Null when GPS has no stored fix. The map then keeps its default view and only a toast is
         // shown.
@@ -302,7 +327,7 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 	        if (location != null) {   
 	            double latitude = location.getLatitude();    // 获取纬度
 	            double longitude  = location.getLongitude();  // 获取经度 
-	            Toast.makeText(this,  latitude+2131230926+"\n"+R.string.longitude + longitude,   
+	            Toast.makeText(this,  getString(R.string.dimension)+latitude+"\n"+getString(R.string.longitude) + longitude,   
 	                  Toast.LENGTH_SHORT ). show();   
 	            // 1000000 is the same scale as 1E6 above.
 	            GeoPoint geoPoint=new GeoPoint((int)(location.getLatitude()*1000000),(int)(location.getLongitude()*1000000)); 

@@ -28,6 +28,7 @@ import com.tornerio.boluke.lost.R;
 import com.tornerio.dbutils.model.Model_Location;
 import com.tornerio.xutils.Xutils_DBUtils;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
@@ -69,6 +70,8 @@ public class LostAndLocationList extends Activity{
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lostandlocation2);
+		ViewUtils.inject(this);
+		titleInit();
 		 Window window = getWindow();
 		 	WindowManager.LayoutParams wl = window.getAttributes();
 		 	wl.width = WindowManager.LayoutParams.MATCH_PARENT;

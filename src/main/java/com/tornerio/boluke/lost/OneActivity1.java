@@ -362,7 +362,7 @@ public class OneActivity1 extends Fragment {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				return false;
+				return OneActivity1.this.onItemLongClick(parent, view, position, id);
 			}
 		});
 

@@ -550,6 +550,7 @@ public final class R {
         public static final int set_goolge = 2131361999;
         public static final int set_language_change = 2131361884;
         public static final int set_map_change = 2131361886;
+        public static final int set_no_disturb = 2131362053;
         public static final int set_password_message = 2131362001;
         public static final int set_password_one = 2131361830;
         public static final int set_password_one_textview = 2131361831;
