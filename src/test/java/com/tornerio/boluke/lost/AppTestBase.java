@@ -35,7 +35,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void setUpHost() throws Exception {
-		for (Class<?> c : new Class<?>[] { Xutils_DBUtils.class, UseGaodeMapActivity1.class }) {
+		for (Class<?> c : new Class<?>[] { Xutils_DBUtils.class, UseGaodeMapActivity1.class, MainFragmentActivity.class }) {
 			for (Field field : c.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
 					field.setAccessible(true);
