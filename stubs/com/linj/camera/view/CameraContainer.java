@@ -42,9 +42,9 @@ public class CameraContainer extends FrameLayout {
 		cameraView.openCamera().takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
-				File file = new File(FileOperateUtil.getFolderPath(getContext(), FileOperateUtil.TYPE_IMAGE, mSavePath),
-						System.currentTimeMillis() + ".jpg");
 				try {
+					File file = File.createTempFile("IMG_", ".jpg",
+							new File(FileOperateUtil.getFolderPath(getContext(), FileOperateUtil.TYPE_IMAGE, mSavePath)));
 					FileOutputStream out = new FileOutputStream(file);
 					out.write(data);
 					out.close();
