@@ -2,11 +2,7 @@ package com.tornerio.boluke.lost;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,12 +12,8 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,14 +21,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app under Robolectric, the host here: LogoActivity as Android would start it, then
+ * Starts the app under Robolectric, the host here (set up by AppTestBase as an install of the app
+ * would be): LogoActivity as Android would start it, then
  * each screen the app starts, and the four tabs; a PNG of each screen goes to target/run/.
  * Run by `mvn -B test-compile exec:exec`.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
-public class Launcher {
+public class Launcher extends AppTestBase {
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Launcher.class);
@@ -48,17 +39,6 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// What installing a targetSdk 22 app grants, and Bluetooth switched on.
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
-				Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		// Android creates the bound service; Robolectric is told which one binds.
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-				Robolectric.setupService(BluetoothLeService.class).onBind(null));
-
 		Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
 		save(screen, "01-splash");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
