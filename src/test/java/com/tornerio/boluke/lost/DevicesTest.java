@@ -238,6 +238,17 @@ public class DevicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void keyDataForAnIndexOutsideTheListChangesNoRow() {
+		found(ADDRESS, "iTag");
+		for (int index : new int[] { -1, 1 }) {
+			main.sendBroadcast(new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE)
+					.putExtra(BluetoothLeService.EXTRA_DATA, 1).putExtra("suozaiweizi", index));
+			idle();
+		}
+		assertEquals(main.getString(R.string.Connect), state(0));
+	}
+
+	@Test
 	public void longPressRecordsOrRingsAsSet() throws Exception {
 		BluetoothGatt gatt = connectedTag();
 		press(gatt, 2);
