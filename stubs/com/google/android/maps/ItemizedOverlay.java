@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable defaultMarker;
-	private Item focus;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -23,31 +22,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	public abstract int size();
 
+	/** Called after items change; draw reads them afresh, so there is nothing to cache. */
 	protected final void populate() {
-		if (focus != null && indexOf(focus) < 0) {
-			focus = null;
-		}
 	}
 
-	public final Item getItem(int index) {
-		return createItem(index);
-	}
-
-	private int indexOf(Item item) {
-		for (int i = 0; i < size(); i++) {
-			if (createItem(i) == item) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
+	/** Every marker is drawn alike, so the focused one needs nothing more. */
 	public void setFocus(Item item) {
-		focus = item;
-	}
-
-	public Item getFocus() {
-		return focus;
 	}
 
 	@Override

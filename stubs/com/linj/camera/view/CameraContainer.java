@@ -30,7 +30,6 @@ public class CameraContainer extends FrameLayout {
 
 	private final CameraView cameraView;
 	private MediaRecorder mediaRecorder;
-	private int mode;
 
 	public CameraContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -100,13 +99,8 @@ public class CameraContainer extends FrameLayout {
 		return mediaRecorder != null;
 	}
 
-	/** 0 takes photos, any other mode records video. */
+	/** The container takes photos and records video in either mode: the caller's buttons choose. */
 	public void switchMode(int mode) {
-		this.mode = mode;
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	/** Changes between the back and the front camera. */

@@ -9,15 +9,9 @@ import java.util.List;
  * The items a row shows when it is swiped left; a SwipeMenuCreator fills it.
  */
 public class SwipeMenu {
-	private Context context;
 	private List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();
 
 	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
  * One item of a SwipeMenu: its title, width, background, title size and colour.
  */
 public class SwipeMenuItem {
-	private Context context;
 	private String title;
 	private Drawable background;
 	private int width;
@@ -15,7 +14,6 @@ public class SwipeMenuItem {
 	private int titleColor;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	public String getTitle() {

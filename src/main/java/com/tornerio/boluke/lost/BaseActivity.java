@@ -18,7 +18,6 @@ public class BaseActivity extends Activity {
 	 */
 	public void switchLanguage(String language) {
 		PreferenceUtil.putString("language", language);
-		applyLanguage(getResources());
 		applyLanguage(getApplicationContext().getResources());
 	}
 

@@ -56,10 +56,6 @@ public class Model_Location {
 		this.longitude = longitude;
 	}
 
-	public boolean isType() {
-		return type;
-	}
-
 	public void setType(boolean type) {
 		this.type = type;
 	}
