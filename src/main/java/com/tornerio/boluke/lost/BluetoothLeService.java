@@ -143,6 +143,7 @@ public class BluetoothLeService extends Service {
 				return;
 			}
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
+				askedDisconnect.remove(address);
 				device.setBluetoothGatt(gatt);
 				device.setDevice_state(getString(R.string.Alarm));
 				device.setConnect_state_img(1);
@@ -196,8 +197,12 @@ public class BluetoothLeService extends Service {
 				if (key == 1 && device != null) {
 					saveLocation(device, false);
 				}
-			} else if (key == 0 && !isTakePhoto && System.currentTimeMillis() - pressTime > 500) {
-				onLongPress();
+			} else if (key == 0 && pressTime != 0) {
+				long held = System.currentTimeMillis() - pressTime;
+				pressTime = 0;
+				if (!isTakePhoto && held > 500) {
+					onLongPress();
+				}
 			}
 		}
 	};

@@ -316,9 +316,6 @@ public class OneActivity1 extends Fragment {
 					// connect and connecting states. Otherwise only a toast is shown.
 					if (blue1!=null&&state1 != OneActivity1.state_not_connect&&state1!=OneActivity1.state_connecting) {
 						bluetoothLeService.disconnect(OneActivity1.mLeDevices.get(position).getBluetoothGatt());
-						// The field is cleared after disconnect, so the next connect click fetches
-						// the service again through InitService.
-						bluetoothLeService = null;
 						OneActivity1.mLeDevices.get(position).setDevice_state(getString(R.string.Connect));
 						handler.sendEmptyMessage(NOTIFY);
 					} else {
@@ -330,7 +327,7 @@ public class OneActivity1 extends Fragment {
 					BluetoothGatt blue = OneActivity1.mLeDevices.get(position).getBluetoothGatt();
 					String state = OneActivity1.mLeDevices.get(position).getDevice_state();
 					if (blue!=null&&state != OneActivity1.state_not_connect&&state!=OneActivity1.state_connecting) {
-						blue.disconnect();
+						bluetoothLeService.disconnect(blue);
 						blue.close();
 					} else {
 						Toast.makeText(context, R.string.not_connected, Toast.LENGTH_SHORT).show();
@@ -572,6 +569,7 @@ public class OneActivity1 extends Fragment {
 				@Override
 				public void run() {
 					mScanning = false;
+					is_scan = false;
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
 
 					btn_scan.setText(R.string.menu_scan);
@@ -860,7 +858,6 @@ public class OneActivity1 extends Fragment {
 			String state = OneActivity1.mLeDevices.get(position).getDevice_state();
 			if (blue!=null&&state != OneActivity1.state_not_connect&&state!=OneActivity1.state_connecting) {
 				bluetoothLeService.disconnect(OneActivity1.mLeDevices.get(position).getBluetoothGatt());
-				bluetoothLeService = null;
 				OneActivity1.mLeDevices.get(position).setDevice_state(getString(R.string.Connect));
 				handler.sendEmptyMessage(NOTIFY);
 			} else {
@@ -885,7 +882,7 @@ public class OneActivity1 extends Fragment {
 			if (blue!=null&&state != OneActivity1.state_not_connect&&state!=OneActivity1.state_connecting) {
 				// Disconnect comes first, then close, which releases the GATT handle. That handle
 				// must not be used after this.
-				blue.disconnect();
+				bluetoothLeService.disconnect(blue);
 				blue.close();
 			} else {
 				Toast.makeText(context, R.string.not_connected, Toast.LENGTH_SHORT).show();

@@ -48,6 +48,7 @@ import java.util.List;
 
 public class DevicesTest extends AppTestBase {
 	private static final String ADDRESS = "00:11:22:33:44:55";
+	private static final String OTHER = "66:77:88:99:AA:BB";
 
 	private MainFragmentActivity main;
 	private SwipeMenuListView list;
@@ -76,12 +77,25 @@ public class DevicesTest extends AppTestBase {
 		return ((Button) row(position).findViewById(R.id.device_state)).getText().toString();
 	}
 
-	/** Scans the tag, taps Connect, and lets it connect with its alert and key services. */
+	/** Swipes the row left and returns its menu: 断开 then 删除. */
+	private ViewGroup swipeMenu(int position) {
+		long t = SystemClock.uptimeMillis();
+		int y = row(position).getTop() + row(position).getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
+		return (ViewGroup) ((ViewGroup) row(position)).getChildAt(1);
+	}
+
 	private BluetoothGatt connectedTag() {
-		found(ADDRESS, "iTag");
-		row(0).findViewById(R.id.device_state).performClick();
+		return connectedTag(ADDRESS, 0);
+	}
+
+	/** Scans the tag, taps Connect, and lets it connect with its alert and key services. */
+	private BluetoothGatt connectedTag(String address, int position) {
+		found(address, "iTag");
+		row(position).findViewById(R.id.device_state).performClick();
 		idle();
-		BluetoothGatt gatt = BluetoothLeService.mLeDevices.get(0).getBluetoothGatt();
+		BluetoothGatt gatt = BluetoothLeService.mLeDevices.get(position).getBluetoothGatt();
 		BluetoothGattService alert = new BluetoothGattService(BluetoothLeService.IMMEDIATE_ALERT_SERVICE,
 				BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		alert.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeService.ALERT_LEVEL,
@@ -94,7 +108,7 @@ public class DevicesTest extends AppTestBase {
 		shadowOf(gatt).addDiscoverableService(alert);
 		shadowOf(gatt).addDiscoverableService(keys);
 		shadowOf(gatt).allowCharacteristicNotification(key);
-		shadowOf(gatt).notifyConnection(ADDRESS);
+		shadowOf(gatt).notifyConnection(address);
 		idle();
 		return gatt;
 	}
@@ -134,6 +148,9 @@ public class DevicesTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		assertEquals(main.getString(R.string.menu_scan), scan.getText().toString());
 		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		scan.performClick();
+		assertEquals(main.getString(R.string.menu_stop), scan.getText().toString());
+		assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
 	}
 
 	@Test
@@ -195,12 +212,8 @@ public class DevicesTest extends AppTestBase {
 	@Test
 	public void swipingLeftShowsTheMenuWhoseItemsDisconnectAndDelete() {
 		connectedTag();
-		found("66:77:88:99:AA:BB", "other");
-		long t = SystemClock.uptimeMillis();
-		int y = row(0).getTop() + row(0).getHeight() / 2;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
-		ViewGroup menu = (ViewGroup) ((ViewGroup) row(0)).getChildAt(1);
+		found(OTHER, "other");
+		ViewGroup menu = swipeMenu(0);
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals("断开", ((TextView) menu.getChildAt(0)).getText().toString());
 		assertEquals("删除", ((TextView) menu.getChildAt(1)).getText().toString());
@@ -211,6 +224,46 @@ public class DevicesTest extends AppTestBase {
 		idle();
 		assertEquals(1, list.getCount());
 		assertEquals(ADDRESS, BluetoothLeService.mLeDevices.get(0).getDevice_address());
+	}
+
+	@Test
+	public void afterOneTagIsDisconnectedTheOthersStillRingStopAndDisconnect() {
+		connectedTag();
+		BluetoothGatt second = connectedTag(OTHER, 1);
+		BluetoothGatt third = connectedTag("CC:DD:EE:FF:00:11", 2);
+		swipeMenu(0).getChildAt(0).performClick();
+		idle();
+		row(1).findViewById(R.id.device_state).performClick();
+		idle();
+		assertEquals(2, shadowOf(second).getLatestWrittenBytes()[0]);
+		row(1).findViewById(R.id.device_arrows).performClick();
+		row(1).findViewById(R.id.device_disconnect).performClick();
+		idle();
+		row(2).findViewById(R.id.device_state).performClick();
+		idle();
+		assertEquals(2, shadowOf(third).getLatestWrittenBytes()[0]);
+		row(2).findViewById(R.id.device_state).performClick();
+		idle();
+		assertEquals(0, shadowOf(third).getLatestWrittenBytes()[0]);
+		row(2).findViewById(R.id.device_arrows).performClick();
+		row(2).findViewById(R.id.device_disconnect).performClick();
+		idle();
+		assertEquals(main.getString(R.string.Connect), state(2));
+	}
+
+	@Test
+	public void deletingConnectedTagsNeitherRingsNorSavesALostPoint() throws Exception {
+		connectedTag();
+		connectedTag(OTHER, 1);
+		lastKnownLocation(22.5, 113.9);
+		swipeMenu(1).getChildAt(1).performClick();
+		idle();
+		row(0).findViewById(R.id.device_arrows).performClick();
+		row(0).findViewById(R.id.device_delete1).performClick();
+		idle();
+		assertEquals(0, list.getCount());
+		assertTrue(players.isEmpty());
+		assertTrue(points(true).isEmpty());
 	}
 
 	@Test
@@ -251,6 +304,8 @@ public class DevicesTest extends AppTestBase {
 	@Test
 	public void longPressRecordsOrRingsAsSet() throws Exception {
 		BluetoothGatt gatt = connectedTag();
+		press(gatt, 0);
+		assertFalse("a release with no press before it", BluetoothLeService.isRecord);
 		press(gatt, 2);
 		Thread.sleep(600);
 		press(gatt, 0);
@@ -263,6 +318,9 @@ public class DevicesTest extends AppTestBase {
 		press(gatt, 2);
 		press(gatt, 0);
 		assertTrue("a short press changes nothing", BluetoothLeService.isRecord);
+		Thread.sleep(600);
+		press(gatt, 0);
+		assertTrue("a second release counts no press", BluetoothLeService.isRecord);
 		press(gatt, 2);
 		Thread.sleep(600);
 		press(gatt, 0);
