@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -30,6 +32,7 @@ public class CameraContainer extends FrameLayout {
 
 	private final CameraView cameraView;
 	private MediaRecorder mediaRecorder;
+	private String videoPath;
 
 	public CameraContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -69,8 +72,9 @@ public class CameraContainer extends FrameLayout {
 		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-		mediaRecorder.setOutputFile(new File(FileOperateUtil.getFolderPath(getContext(), 0, mSavePath),
-				System.currentTimeMillis() + ".mp4").getPath());
+		videoPath = new File(FileOperateUtil.getFolderPath(getContext(), 0, mSavePath),
+				System.currentTimeMillis() + ".mp4").getPath();
+		mediaRecorder.setOutputFile(videoPath);
 		mediaRecorder.setPreviewDisplay(cameraView.getHolder().getSurface());
 		try {
 			mediaRecorder.prepare();
@@ -85,13 +89,14 @@ public class CameraContainer extends FrameLayout {
 		}
 	}
 
-	/** Stops a running recording. */
+	/** Stops a running recording and hands the listener a thumbnail of that video. */
 	public void stopRecord(TakePictureListener listener) {
 		if (mediaRecorder != null) {
 			mediaRecorder.stop();
 			mediaRecorder.release();
 			mediaRecorder = null;
 			cameraView.camera.lock();
+			listener.onAnimtionEnd(ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND), true);
 		}
 	}
 

@@ -24,10 +24,13 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		getHolder().addCallback(this);
 	}
 
-	/** Opens the back or front camera, if none is open, and previews on this surface. */
+	/** Opens the back or front camera, if none is open, with the kept flash mode on the back one, and previews on this surface. */
 	Camera openCamera() {
 		if (camera == null) {
 			camera = Camera.open(isFrontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
+			if (!isFrontCamera) {
+				setFlashMode(flashMode);
+			}
 			try {
 				camera.setPreviewDisplay(getHolder());
 			} catch (IOException e) {

@@ -214,7 +214,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 		BluetoothLeService.isTakePhoto = false;
 	}
 
-	private void takphoto() {
+	public void takphoto() {
 
 		// 上一张拍完之前不再拍照
 		if (uPboolean) {

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,7 +36,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,11 +48,22 @@ import java.util.List;
 @Config(shadows = CameraTest.JpegCamera.class)
 public class CameraTest extends AppTestBase {
 
-	/** The camera hands a real JPEG to the picture callback, a moment later as a device would. */
+	/**
+	 * The camera hands a real JPEG to the picture callback, a moment later as a device would, and
+	 * its parameters as a copy, so a camera opened again starts from its defaults.
+	 */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
 		@RealObject
 		private Camera camera;
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class,
+					ClassParameter.from(Camera.class, camera));
+			copy.unflatten(super.getParameters().flatten());
+			return copy;
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
@@ -123,9 +141,16 @@ public class CameraTest extends AppTestBase {
 		assertTrue(container.isRecording());
 		record.performClick();
 		assertTrue("ignored within 2 s", container.isRecording());
+		String path = shadowOf((MediaRecorder) ReflectionHelpers.getField(container, "mediaRecorder")).getOutputPath();
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		Thread.sleep(2100);
 		record.performClick();
 		assertFalse(container.isRecording());
+		assertEquals(213, ((BitmapDrawable) ((ImageView) view.findViewById(R.id.btn_thumbnail)).getDrawable()).getBitmap().getWidth());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.videoicon).getVisibility());
 		Thread.sleep(2100);
 		record.performClick();
 		assertTrue(container.isRecording());
@@ -134,20 +159,40 @@ public class CameraTest extends AppTestBase {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.btn_shutter_camera).getVisibility());
 	}
 
+	private String backFlash(CameraContainer container) {
+		return ((Camera) ReflectionHelpers.getField(container.getChildAt(0), "camera")).getParameters().getFlashMode();
+	}
+
 	@Test
-	public void flashTogglesOnTheBackCameraOnly() {
+	public void flashTogglesOnTheBackCameraOnlyAndStaysOnAfterSwitchingBack() {
 		CameraContainer container = (CameraContainer) view.findViewById(R.id.container);
 		ImageView flash = (ImageView) view.findViewById(R.id.btn_flash_mode);
 		flash.performClick();
 		assertEquals(R.drawable.btn_flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
-		flash.performClick();
-		assertEquals(R.drawable.btn_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
 		view.findViewById(R.id.btn_switch_camera).performClick();
 		assertTrue(container.getmIsFrontCamera());
 		flash.performClick();
-		assertEquals(R.drawable.btn_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
 		view.findViewById(R.id.btn_switch_camera).performClick();
 		assertFalse(container.getmIsFrontCamera());
+		assertEquals("on", backFlash(container));
+		flash.performClick();
+		assertEquals(R.drawable.btn_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+		assertEquals("off", backFlash(container));
+	}
+
+	@Test
+	public void volumeKeyTakesAPhotoOnTheCameraTabWhenSetToShoot() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		idle();
+		assertEquals(1, photos().size());
+		tab(main, R.id.radio_button1);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		tab(main, R.id.radio_button2);
+		main.getSharedPreferences("volumesetting", android.content.Context.MODE_PRIVATE).edit().putInt("volumeset", 1).commit();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		idle();
+		assertEquals(1, photos().size());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
 import com.tornerio.camera.CameraAtyy;
@@ -88,6 +89,17 @@ public class MainFragmentActivity extends FragmentActivity {
 
 	public BluetoothAdapter getmBluetoothAdapter() {
 		return mBluetoothAdapter;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// With 拍照 (0) chosen in the camera settings, a volume key on the Camera tab takes a photo.
+		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && cameraFragment != null
+				&& cameraFragment.isVisible() && getSharedPreferences("volumesetting", MODE_PRIVATE).getInt("volumeset", 0) == 0) {
+			((CameraAtyy) cameraFragment).takphoto();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
