@@ -78,7 +78,7 @@ public class UseGaodeMapActivity1 extends Fragment implements LocationSource,AMa
 	 */
 	private void init() {
 		// Setup runs only while aMap is null, so style and location source are applied once per
-		// instance.
+		// map view: onDestroyView clears it.
 		if (aMap == null) {
 			aMap = mapView.getMap();
 			setUpMap();
@@ -137,6 +137,8 @@ public class UseGaodeMapActivity1 extends Fragment implements LocationSource,AMa
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		aMap = null;
+		getActivity().unregisterReceiver(broadcastReceiver);
 		LogUtils.e("========>"+tag+"---onDestroyView--->");
 	}
 	

@@ -277,6 +277,7 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 	                 lati= data.getDoubleExtra("Latitude",0);
 	                 longi= data.getDoubleExtra("Longitude",0);
 	                 isToLostOrLocation = true;
+	                 gMapController.animateTo(new GeoPoint((int) (lati * 1E6), (int) (longi * 1E6)));
 	                 getLocation();
 	        }
 	    }

@@ -210,21 +210,24 @@ public class LostAndLocationList extends Activity{
 		}
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			// Acts on the list of the tab shown: tab2 holds the located points.
+			final List<Model_Location> list = tabHost.getCurrentTab() == 1 ? list_location2 : list_location;
+			final MyAdapter_LostAndLocation adapter = tabHost.getCurrentTab() == 1 ? myAdapter_LostAndLocation2 : myAdapter_LostAndLocation;
 			switch (which) {
 			case 0:
 				boolean isDelete = true;;
 				try {
 					// The database row is deleted first, and the in-memory list changes only on
 					// success, so the list and table stay in step.
-					dbUtils.deleteById(Model_Location.class, list_location.get(position).getId());
+					dbUtils.deleteById(Model_Location.class, list.get(position).getId());
 				} catch (DbException e) {
 					e.printStackTrace();
 					isDelete = false;
 					Toast.makeText(getApplicationContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
 				}
 				if(isDelete){
-					list_location.remove(position);
-					myAdapter_LostAndLocation.notifyDataSetChanged();
+					list.remove(position);
+					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), R.string.delete_the_success, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -240,7 +243,7 @@ public class LostAndLocationList extends Activity{
 					public void onClick(DialogInterface dialog, int which) {
 						boolean isDelete = true;
 						try {
-							dbUtils.deleteAll(list_location);
+							dbUtils.deleteAll(list);
 						} catch (DbException e) {
 							e.printStackTrace();
 							isDelete = false;
@@ -248,8 +251,8 @@ public class LostAndLocationList extends Activity{
 						}
 						if(isDelete){
 							// The list is cleared only after the database delete succeeds.
-							list_location.clear();
-							myAdapter_LostAndLocation.notifyDataSetChanged();
+							list.clear();
+							adapter.notifyDataSetChanged();
 							Toast.makeText(getApplicationContext(), R.string.delete_the_success, Toast.LENGTH_SHORT).show();
 						}
 					}

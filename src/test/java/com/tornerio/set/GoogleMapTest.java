@@ -123,7 +123,7 @@ public class GoogleMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void listButtonsOpenTheirTabAndAPickedPointLocatesAgain() {
+	public void listButtonsOpenTheirTabAndAPickedPointMovesTheMapAndLocatesAgain() {
 		UseGoogleMapActivity screen = Robolectric.buildActivity(UseGoogleMapActivity.class).setup().get();
 		screen.findViewById(R.id.google_btn_map_location).performClick();
 		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -132,6 +132,8 @@ public class GoogleMapTest extends AppTestBase {
 		screen.findViewById(R.id.google_btn_map_lost).performClick();
 		assertEquals(true, shadowOf(screen).getNextStartedActivityForResult().intent.getBooleanExtra("lost_location", false));
 		shadowOf(screen).receiveResult(request, 0x0010, new Intent().putExtra("Latitude", 30.0).putExtra("Longitude", 120.0));
+		assertEquals(30000000, map(screen).getMapCenter().getLatitudeE6());
+		assertEquals(120000000, map(screen).getMapCenter().getLongitudeE6());
 		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size() >= 2);
 	}
 

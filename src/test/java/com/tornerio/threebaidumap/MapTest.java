@@ -34,8 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 public class MapTest extends AppTestBase {
 
@@ -105,12 +106,14 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void amapShowsTheFixAtZoom17AndMovesToAPickedPoint() throws Exception {
+	public void amapShownAgainShowsTheFixAtZoom17MovesToAPickedPointAndGetsTheKeyOnce() throws Exception {
 		MainFragmentActivity main = mainWithMap(0);
+		tab(main, R.id.radio_button3);
+		tab(main, R.id.radio_button1);
 		UseGaodeMapActivity1 fragment = tab(main, R.id.radio_button3);
-		Field field = UseGaodeMapActivity1.class.getDeclaredField("aMap");
-		field.setAccessible(true);
-		AMap map = (AMap) field.get(fragment);
+		AMap map = ((com.amap.api.maps2d.MapView) fragment.getView().findViewById(R.id.map)).getMap();
+		assertEquals(1, Collections.frequency(
+				shadowOf(app).getReceiversForIntent(new Intent(BluetoothLeService.ACTION_DATA_AVAILABLE)), fragment.broadcastReceiver));
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		// The location client answers from its own thread.
 		for (int i = 0; i < 40 && map.getMyLocation() == null; i++) {
@@ -171,6 +174,34 @@ public class MapTest extends AppTestBase {
 		assertEquals("22.5, 113.9", ((TextView) row.findViewById(R.id.tvp)).getText());
 	}
 
+	private static List<Model_Location> stored(boolean type) throws Exception {
+		return Xutils_DBUtils.getDBUtils(org.robolectric.RuntimeEnvironment.getApplication()).findAll(
+				com.lidroid.xutils.db.sqlite.Selector.from(Model_Location.class).where("type", "=", type));
+	}
+
+	@Test
+	public void onTheLocatedTabDeleteAndDeleteAllActOnTheLocatedPoints() throws Exception {
+		point("lost", true, 1);
+		point("x", false, 2);
+		point("y", false, 3);
+		LostAndLocationList screen = Robolectric.buildActivity(LostAndLocationList.class,
+				new Intent(app, LostAndLocationList.class).putExtra("lost_location", false)).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.location_listview2);
+		idle();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("x", stored(false).get(0).getName());
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(stored(false).isEmpty());
+		assertEquals(1, stored(true).size());
+	}
+
 	@Test
 	public void longPressDeletesOneOrAllAfterConfirmingAndATouchOutsideCloses() throws Exception {
 		point("a", true, 1);
@@ -183,8 +214,7 @@ public class MapTest extends AppTestBase {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		idle();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(2, Xutils_DBUtils.getDBUtils(app).findAll(
-				com.lidroid.xutils.db.sqlite.Selector.from(Model_Location.class).where("type", "=", true)).size());
+		assertEquals(2, stored(true).size());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -196,8 +226,7 @@ public class MapTest extends AppTestBase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(0, list.getAdapter().getCount());
-		assertTrue(Xutils_DBUtils.getDBUtils(app).findAll(
-				com.lidroid.xutils.db.sqlite.Selector.from(Model_Location.class).where("type", "=", true)).isEmpty());
+		assertTrue(stored(true).isEmpty());
 
 		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 630, 0));
 		assertTrue(screen.isFinishing());
