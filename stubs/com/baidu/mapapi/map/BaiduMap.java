@@ -1,5 +1,5 @@
-/* Stand-in for the Baidu map SDK (com.baidu.mapapi), a renderer no registry serves: the map of a MapView: its type, its markers
- * and the status it was last moved to. */
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi), a renderer no registry serves: the map of a MapView: its markers and the
+ * status it was last moved to. */
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -10,19 +10,14 @@ public class BaiduMap {
 
 	private final MapView mapView;
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private int mapType = MAP_TYPE_NORMAL;
 	private MapStatus mapStatus = new MapStatus.Builder().build();
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
 	}
 
+	/** The stand-in draws one plain kind of map. */
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void addOverlay(OverlayOptions options) {

@@ -1,10 +1,5 @@
-/* Stand-in for the Baidu map SDK (com.baidu.mapapi), a renderer no registry serves: a marker image by resource id. */
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi), a renderer no registry serves: a marker image. */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

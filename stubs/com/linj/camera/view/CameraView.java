@@ -12,7 +12,7 @@ import java.io.IOException;
 public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public enum FlashMode {
-		ON, OFF, AUTO, TORCH
+		ON, OFF
 	}
 
 	Camera camera;

@@ -26,7 +26,7 @@ public class ChangePassword extends PasswordKeypad {
 			} else {
 				Utils.showMessage(this, getString(R.string.password_error));
 			}
-		} else if (newPasswordEntered(password)) {
+		} else if (newPasswordEntered(password, R.string.Please_enter_change_password)) {
 			Utils.showMessage(this, getString(R.string.change_apps_password_successfully));
 			finish();
 		}

@@ -68,9 +68,10 @@ public abstract class PasswordKeypad extends Activity {
 	}
 
 	/**
-	 * Takes a new password twice: true once both entries match and it is stored.
+	 * Takes a new password twice: true once both entries match and it is stored. After a mismatch
+	 * prompt asks for the new password again.
 	 */
-	protected boolean newPasswordEntered(String password) {
+	protected boolean newPasswordEntered(String password, int prompt) {
 		if (firstEntry == null) {
 			firstEntry = password;
 			setMessage(R.string.please_enter_password_again);
@@ -79,7 +80,7 @@ public abstract class PasswordKeypad extends Activity {
 		if (!firstEntry.equals(password)) {
 			firstEntry = null;
 			Utils.showMessage(this, getString(R.string.two_password_input));
-			setMessage(R.string.enterYourPass);
+			setMessage(prompt);
 			return false;
 		}
 		preferences.edit().putString(Tornerio_Common.APPPASSWORD, password)

@@ -17,7 +17,7 @@ public class SetPassword extends PasswordKeypad {
 
 	@Override
 	protected void onPasswordEntered(String password) {
-		if (newPasswordEntered(password)) {
+		if (newPasswordEntered(password, R.string.enterYourPass)) {
 			Utils.showMessage(this, getString(R.string.set_apps_password_successfully));
 			finish();
 		}

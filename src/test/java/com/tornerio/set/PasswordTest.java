@@ -108,6 +108,9 @@ public class PasswordTest extends AppTestBase {
 		type(change, "1234");
 		assertEquals(app.getString(R.string.Please_enter_change_password), text(change, R.id.set_password_message));
 		type(change, "9876");
+		type(change, "5555");
+		assertEquals(app.getString(R.string.Please_enter_change_password), text(change, R.id.set_password_message));
+		type(change, "9876");
 		type(change, "9876");
 		assertEquals(app.getString(R.string.change_apps_password_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals("9876", preferences().getString("apppassword", null));

@@ -61,6 +61,7 @@ public class MainFragmentActivity extends FragmentActivity {
 			}
 		});
 		showTab(R.id.radio_button1);
+		MyApplication.activityList.add(this);
 	}
 
 	private void showTab(int radioButtonId) {

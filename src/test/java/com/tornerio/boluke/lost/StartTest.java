@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.tornerio.camera.CameraAtyy;
 import com.tornerio.set.Regard;
+import com.tornerio.set.SwitchLanguage;
 import com.tornerio.set.UseGaodeMapActivity1;
 
 import org.junit.Test;
@@ -57,5 +58,19 @@ public class StartTest extends AppTestBase {
 		idle();
 		assertTrue(main.isFinishing());
 		assertTrue(regard.isFinishing());
+	}
+
+	@Test
+	public void quittingAfterALanguageSwitchFinishesBothMainScreens() {
+		MainFragmentActivity main = startMain();
+		tab(main, R.id.radio_button4).getView().findViewById(R.id.set_language_change).performClick();
+		SwitchLanguage language = follow(main, SwitchLanguage.class);
+		language.findViewById(R.id.radioButton3).performClick();
+		MainFragmentActivity english = follow(language, MainFragmentActivity.class);
+		english.onBackPressed();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(english.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 }
