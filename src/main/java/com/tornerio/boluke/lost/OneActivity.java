@@ -250,7 +250,7 @@ public class OneActivity extends Fragment {
 		switch (v.getId()) {
 		case R.id.device_button_scan:
 			// is_scan flips on each tap and the label shows the next action. The automatic stop
-			// after SCAN_PERIOD changes the label but leaves is_scan as it was.
+			// after SCAN_PERIOD clears is_scan and shows the scan label again.
 			is_scan=!is_scan;
 			if (is_scan) {//开始扫描
 				btn_scan.setText(getString(R.string.menu_stop));
@@ -366,15 +366,17 @@ public class OneActivity extends Fragment {
 	private void scanLeDevice(final boolean enable) {
 
 		if (enable) {
-			// Each start posts its own stop after SCAN_PERIOD, 8000 ms. Pending stops are not
-			// removed when a scan is stopped early or restarted.
+			// Each start posts its own stop after SCAN_PERIOD, 8000 ms, and removes the pending
+			// stop of an earlier scan.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mScanning = false;
+					is_scan = false;
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
 					//改变扫描按钮文字
-					btn_scan.setText(R.string.scanning);
+					btn_scan.setText(R.string.menu_scan);
 
 				}
 			}, SCAN_PERIOD);
@@ -390,8 +392,13 @@ public class OneActivity extends Fragment {
 
 		//蓝牙扫描策略
 		@Override
-		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+		public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
 
+			// Scan results come on a Bluetooth binder thread: the shared list is changed on the
+			// handler's thread, where the list view reads it.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
 			if (device != null) {
 				List<String> list=getListAddress();
 				//防止重复加入设备
@@ -401,6 +408,8 @@ public class OneActivity extends Fragment {
 				}
 
 			}
+				}
+			});
 		}
 	};
 
@@ -574,6 +583,9 @@ public class OneActivity extends Fragment {
 				viewHolder.linear_show_animation.setBackgroundResource(R.anim.animation_disconnect);
 				AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.linear_show_animation.getBackground();
 				animationDrawable.start();
+			}else{
+				// A recycled row drops the disconnect animation of an earlier device.
+				viewHolder.linear_show_animation.setBackgroundResource(R.color.white);
 			}
 
 			/* 设备图片的点击事件，进入设置详情页面 */
@@ -663,7 +675,9 @@ public class OneActivity extends Fragment {
 							if(isSucceed){
 								Utils.showMessage(context,getString(R.string.send_a_success));
 								device.setDevice_state(state_alarm);
-								timer_alert.cancel();
+								if(timer_alert!=null){
+									timer_alert.cancel();
+								}
 							}else{
 								Utils.showMessage(context,getString(R.string.send_a_failure));
 							}
@@ -706,7 +720,7 @@ public class OneActivity extends Fragment {
 			BluetoothGatt blue=mLeDevices.get(position).getBluetoothGatt();
 
 			String state=mLeDevices.get(position).getDevice_state();
-			if (blue == null || state == state_not_connect || state == state_connecting){
+			if (blue == null || state.equals(state_not_connect) || state.equals(state_connecting)){
 				Toast.makeText(context, R.string.not_connected, Toast.LENGTH_SHORT).show();
 			}
 			else{
@@ -781,14 +795,11 @@ public class OneActivity extends Fragment {
 		public void onClick(View v) {
 			BluetoothGatt blue=mLeDevices.get(position).getBluetoothGatt();
 			String state=mLeDevices.get(position).getDevice_state();
-			if (blue == null || state == state_not_connect || state == state_connecting){
+			if (blue == null || state.equals(state_not_connect) || state.equals(state_connecting)){
 				Toast.makeText(context, R.string.not_connected, Toast.LENGTH_SHORT).show();
 			}
 			else{
 				bluetoothLeService.disconnect(mLeDevices.get(position).getBluetoothGatt());
-				// Clearing the field makes the next connect tap fetch the service again through
-				// InitService.
-				bluetoothLeService=null;
 				//修改设备 所在此的状态
 				mLeDevices.get(position).setDevice_state(getString(R.string.Connect));
 				handler.sendEmptyMessage(NOTIFY);

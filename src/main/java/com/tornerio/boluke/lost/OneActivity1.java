@@ -211,6 +211,11 @@ public class OneActivity1 extends Fragment {
 		// Must stay paired with the registerReceiver call in onCreate. Moving only one of them to
 		// another lifecycle callback would leave the receiver leaked or unregistered.
 		getActivity().unregisterReceiver(mGattUpdateReceiver);
+		// A pending revert would post NOTIFY to this detached fragment, whose handler needs its
+		// resources.
+		if (timer_alert != null) {
+			timer_alert.cancel();
+		}
 	}
 	
 	@Override
@@ -314,7 +319,7 @@ public class OneActivity1 extends Fragment {
 					String state1 = OneActivity1.mLeDevices.get(position).getDevice_state();
 					// Disconnect only when a GATT handle exists and the row has got past the
 					// connect and connecting states. Otherwise only a toast is shown.
-					if (blue1!=null&&state1 != OneActivity1.state_not_connect&&state1!=OneActivity1.state_connecting) {
+					if (blue1!=null&&!state1.equals(OneActivity1.state_not_connect)&&!state1.equals(OneActivity1.state_connecting)) {
 						bluetoothLeService.disconnect(OneActivity1.mLeDevices.get(position).getBluetoothGatt());
 						OneActivity1.mLeDevices.get(position).setDevice_state(getString(R.string.Connect));
 						handler.sendEmptyMessage(NOTIFY);
@@ -326,7 +331,7 @@ public class OneActivity1 extends Fragment {
 					// delete
 					BluetoothGatt blue = OneActivity1.mLeDevices.get(position).getBluetoothGatt();
 					String state = OneActivity1.mLeDevices.get(position).getDevice_state();
-					if (blue!=null&&state != OneActivity1.state_not_connect&&state!=OneActivity1.state_connecting) {
+					if (blue!=null&&!state.equals(OneActivity1.state_not_connect)&&!state.equals(OneActivity1.state_connecting)) {
 						bluetoothLeService.disconnect(blue);
 						blue.close();
 					} else {
@@ -544,6 +549,11 @@ public class OneActivity1 extends Fragment {
 		public void onLeScan(final BluetoothDevice device, int rssi,
                              byte[] scanRecord) {
 
+			// Scan results come on a Bluetooth binder thread: the shared list is changed on the
+			// handler's thread, where the list view reads it.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
 			if (device != null) {
 				// 获取所有设备地址
 				List<String> list_address = getListAddress();
@@ -554,6 +564,8 @@ public class OneActivity1 extends Fragment {
 					handler.sendEmptyMessage(NOTIFY);
 				}
 			}
+				}
+			});
 		}
 	};
 
@@ -564,6 +576,8 @@ public class OneActivity1 extends Fragment {
 	 */
 	private void scanLeDevice(boolean enable) {
 		if (enable) {
+			// Drops the stop of an earlier scan, so it cannot cut this one short.
+			mHandler.removeCallbacksAndMessages(null);
 			// Stops scanning after a pre-defined scan period.
 			mHandler.postDelayed(new Runnable() {
 				@Override
@@ -706,14 +720,16 @@ public class OneActivity1 extends Fragment {
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
-		// The disconnect animation is only started here, never stopped. A recycled view can keep
-		// running the animation of an earlier row.
+		// A row without the disconnect animation gets its plain background back, as a recycled
+		// view may carry the animation of an earlier row.
 		if (model_Device.isShowDisconnectAnimation()) {
 			viewHolder.linear_show_animation
 					.setBackgroundResource(R.anim.animation_disconnect);
 			AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.linear_show_animation
 					.getBackground();
 			animationDrawable.start();
+		} else {
+			viewHolder.linear_show_animation.setBackgroundResource(R.color.white);
 		}
 			final int position = i;
 			viewHolder.device_state_img
@@ -820,8 +836,11 @@ public class OneActivity1 extends Fragment {
 							if (isSucceed) {
 								Utils.showMessage(context,getString(R.string.send_a_success));
 								device.setDevice_state(state_alarm);
-								// A confirmed stop also cancels the pending revert.
-								timer_alert.cancel();
+								// A confirmed stop also cancels the pending revert, if this instance
+								// started one.
+								if (timer_alert != null) {
+									timer_alert.cancel();
+								}
 							} else {
 								Utils.showMessage(context,getString(R.string.send_a_failure));
 							}
@@ -856,7 +875,7 @@ public class OneActivity1 extends Fragment {
 		public void onClick(View v) {
 			BluetoothGatt blue = OneActivity1.mLeDevices.get(position).getBluetoothGatt();
 			String state = OneActivity1.mLeDevices.get(position).getDevice_state();
-			if (blue!=null&&state != OneActivity1.state_not_connect&&state!=OneActivity1.state_connecting) {
+			if (blue!=null&&!state.equals(OneActivity1.state_not_connect)&&!state.equals(OneActivity1.state_connecting)) {
 				bluetoothLeService.disconnect(OneActivity1.mLeDevices.get(position).getBluetoothGatt());
 				OneActivity1.mLeDevices.get(position).setDevice_state(getString(R.string.Connect));
 				handler.sendEmptyMessage(NOTIFY);
@@ -879,7 +898,7 @@ public class OneActivity1 extends Fragment {
 			// delete
 			BluetoothGatt blue = OneActivity1.mLeDevices.get(position).getBluetoothGatt();
 			String state = OneActivity1.mLeDevices.get(position).getDevice_state();
-			if (blue!=null&&state != OneActivity1.state_not_connect&&state!=OneActivity1.state_connecting) {
+			if (blue!=null&&!state.equals(OneActivity1.state_not_connect)&&!state.equals(OneActivity1.state_connecting)) {
 				// Disconnect comes first, then close, which releases the GATT handle. That handle
 				// must not be used after this.
 				bluetoothLeService.disconnect(blue);

@@ -200,7 +200,8 @@ public class SetDetailActivtiy extends Activity {
 				crop(uri);
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
+			// A cancelled camera leaves only the empty file that createFile made: nothing to crop.
 			if (hasSdcard()) {
 				// Without a mounted card no output path was passed to the camera, so there is no
 				// file to crop.
@@ -214,9 +215,11 @@ public class SetDetailActivtiy extends Activity {
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			try {
 				// The "data" extra holds the cropped thumbnail requested with return-data. A
-				// cancelled crop can deliver null data; the catch keeps the current image.
+				// cancelled crop can deliver null data or no bitmap; both keep the current image.
 				bitmap = data.getParcelableExtra("data");
-				img_photo.setImageBitmap(bitmap);
+				if (bitmap != null) {
+					img_photo.setImageBitmap(bitmap);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -154,6 +154,18 @@ public class DevicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aScanResultFromTheBinderThreadReachesTheListOnTheMainThread() throws Exception {
+		final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+		Thread binder = new Thread(() -> shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback()
+				.onLeScan(device, -50, new byte[0]));
+		binder.start();
+		binder.join();
+		assertTrue(BluetoothLeService.mLeDevices.isEmpty());
+		idle();
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
 	public void connectShowsConnectingThenAlarmWhenTheTagConnects() {
 		found(ADDRESS, "iTag");
 		row(0).findViewById(R.id.device_state).performClick();
@@ -176,6 +188,23 @@ public class DevicesTest extends AppTestBase {
 		assertEquals(2, shadowOf(gatt).getLatestWrittenBytes()[0]);
 		assertEquals(main.getString(R.string.StopAlert), state(0));
 		assertEquals(main.getString(R.string.send_a_success), ShadowToast.getTextOfLatestToast());
+		row(0).findViewById(R.id.device_state).performClick();
+		idle();
+		assertEquals(0, shadowOf(gatt).getLatestWrittenBytes()[0]);
+		assertEquals(main.getString(R.string.Alarm), state(0));
+	}
+
+	@Test
+	public void aRingingTagIsLeftWithItsTabAndStoppedFromANewMainScreen() throws Exception {
+		BluetoothGatt gatt = connectedTag();
+		row(0).findViewById(R.id.device_state).performClick();
+		idle();
+		tab(main, R.id.radio_button4);
+		Thread.sleep(20500);
+		idle();
+		main = startMain();
+		list = (SwipeMenuListView) main.findViewById(R.id.device_list);
+		assertEquals(main.getString(R.string.StopAlert), state(0));
 		row(0).findViewById(R.id.device_state).performClick();
 		idle();
 		assertEquals(0, shadowOf(gatt).getLatestWrittenBytes()[0]);
