@@ -111,6 +111,7 @@ public class TwoActivity extends Fragment {
 	};
 	private byte currentKey=-1;
 	private int cameraPosition = 0;
+	private boolean isTakingPicture;
     private final String ROOT_PATH= Environment.getExternalStorageDirectory().getPath()+"/DCIM/Camera";
     
 	@Override
@@ -271,8 +272,9 @@ public class TwoActivity extends Fragment {
 						e.printStackTrace();
 					}
                     // 通过surfaceview显示取景画面
-                    setCameraParameters();
+                    // The preview runs before setCameraParameters, whose autoFocus needs it.
                     camera.startPreview();
+                    setCameraParameters();
                     cameraPosition = 1;
                     break;
                 }
@@ -290,8 +292,9 @@ public class TwoActivity extends Fragment {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-                    setCameraParameters();
+                    // The preview runs before setCameraParameters, whose autoFocus needs it.
                     camera.startPreview();
+                    setCameraParameters();
                     cameraPosition = 0;
                     break;
                 }
@@ -318,7 +321,11 @@ public class TwoActivity extends Fragment {
 		default:
 			break;
 		}
-		camera.setParameters(parameters);
+		// A camera without that flash mode, such as a front camera with no flash, refuses it.
+		List<String> flashModes = parameters.getSupportedFlashModes();
+		if (flashModes != null && flashModes.contains(parameters.getFlashMode())) {
+			camera.setParameters(parameters);
+		}
     }
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -335,7 +342,9 @@ public class TwoActivity extends Fragment {
 		};
 	};
     private void takePicture(){
-    	if(camera!=null){
+    	// No new picture before the last one is taken: the preview is stopped until then.
+    	if(camera!=null&&!isTakingPicture){
+    		isTakingPicture = true;
     		camera.takePicture(null, null, new MyPictureCallBack());
     	}
     }
@@ -358,6 +367,9 @@ public class TwoActivity extends Fragment {
 				}
 			}
 			//播放一个拍照声音,然后之后启动一个线程 不影响主线程的运作
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(getActivity(), R.raw.camera_take);
 			mediaPlayer.start();
 			new Thread(new Runnable(){
@@ -392,8 +404,9 @@ public class TwoActivity extends Fragment {
 					    image.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());  
 					    image.put(MediaStore.Images.Media.MIME_TYPE, IMAGE_MIME_TYPE);
 					    image.put(MediaStore.Images.Media.DATA, file.getPath());  
-					    image.put(MediaStore.Images.Media.SIZE, file.getTotalSpace());  
-					    getActivity().getContentResolver().insert(STORAGE_URI, image);
+					    image.put(MediaStore.Images.Media.SIZE, file.length());  
+					    // context stays set after the fragment is detached, unlike getActivity()
+					    context.getContentResolver().insert(STORAGE_URI, image);
 					    handler.sendEmptyMessage(0);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -406,6 +419,7 @@ public class TwoActivity extends Fragment {
 			//重新预览
 			camera.stopPreview();																										 
 			camera.startPreview();
+			isTakingPicture = false;
 		}
     }
 private void CreateFile(){
@@ -441,7 +455,9 @@ private void CreateFile(){
 			try {
 				if(camera==null){
 					camera = Camera.open();
-					
+					// Camera.open() gives the back camera, with no picture being taken.
+					cameraPosition = 0;
+					isTakingPicture = false;
 				}
 				camera.setDisplayOrientation(90);
 				camera.setPreviewDisplay(holder);

@@ -132,6 +132,7 @@ public class TwoActivity1 extends Fragment
 	};
 	private byte currentKey = -1;
 	private int cameraPosition = 0;
+	private boolean isTakingPicture;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -254,8 +255,9 @@ public class TwoActivity1 extends Fragment
 					{
 						e.printStackTrace();
 					}
-					setCameraParameters();
+					// The preview runs before setCameraParameters, whose autoFocus needs it.
 					camera.startPreview();
+					setCameraParameters();
 					cameraPosition = 1;
 					break;
 				}
@@ -274,8 +276,9 @@ public class TwoActivity1 extends Fragment
 					{
 						e.printStackTrace();
 					}
-					setCameraParameters();
+					// The preview runs before setCameraParameters, whose autoFocus needs it.
 					camera.startPreview();
+					setCameraParameters();
 					cameraPosition = 0;
 					break;
 				}
@@ -306,15 +309,22 @@ public class TwoActivity1 extends Fragment
 			default:
 				break;
 		}
-		camera.setParameters(parameters);
+		// A camera without that flash mode, such as a front camera with no flash, refuses it.
+		List<String> flashModes = parameters.getSupportedFlashModes();
+		if (flashModes != null && flashModes.contains(parameters.getFlashMode()))
+		{
+			camera.setParameters(parameters);
+		}
 	}
 	/**
 	 * 拍照方法
 	 */
 	private void takePicture()
 	{
-		if (camera != null)
+		// No new picture before the last one is taken: the preview is stopped until then.
+		if (camera != null && !isTakingPicture)
 		{
+			isTakingPicture = true;
 			//拍照
 			camera.takePicture(null, null, new MyPictureCallBack());
 		}
@@ -408,6 +418,10 @@ public class TwoActivity1 extends Fragment
 				}
 			}
 
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(getActivity(), R.raw.camera_take);
 			mediaPlayer.start();
 			//新建线程
@@ -449,8 +463,9 @@ public class TwoActivity1 extends Fragment
 						values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, file.lastModified());
 						values.put(MediaStore.Images.ImageColumns.MIME_TYPE, IMAGE_MIME_TYPE);
 						values.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
-						values.put(MediaStore.Images.ImageColumns.SIZE, file.getTotalSpace());
-						getActivity().getContentResolver().insert(STORAGE_URI, values);
+						values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+						// context stays set after the fragment is detached, unlike getActivity()
+						context.getContentResolver().insert(STORAGE_URI, values);
 
 						handler.sendEmptyMessage(0);
 
@@ -466,6 +481,7 @@ public class TwoActivity1 extends Fragment
 			}).start();
 			camera.stopPreview();
 			camera.startPreview();
+			isTakingPicture = false;
 		}
 	}
 
@@ -507,6 +523,9 @@ public class TwoActivity1 extends Fragment
 				if (camera == null)
 				{
 					camera = Camera.open();
+					// Camera.open() gives the back camera, with no picture being taken.
+					cameraPosition = 0;
+					isTakingPicture = false;
 				}
 				//将预览顺时针旋转90
 				camera.setDisplayOrientation(90);
