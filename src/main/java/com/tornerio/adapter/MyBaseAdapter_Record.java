@@ -179,6 +179,13 @@ public class MyBaseAdapter_Record extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * Frees the player when the list's screen goes away.
+	 */
+	public void releaseMusic() {
+		mediaPlayer.release();
+	}
+
 	public void pauseMusic() {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();

@@ -59,8 +59,8 @@ public class Introduction extends Activity
 	private RelativeLayout rl_setting;
 
 	/**
-	 * One flag is shared by all seven rows. A click on any row flips it, and its value alone
-	 * decides whether that row's section is shown or hidden.
+	 * One flag is shared by all seven rows and flipped by a click on any of them. Whether a row's
+	 * section is shown or hidden follows that section's own visibility.
 	 */
 	public boolean open = true;
 	@ViewInject(R.id.tv_warningg1)
@@ -117,11 +117,11 @@ public class Introduction extends Activity
 				int id = Integer.parseInt(source);
 				Drawable d = getResources().getDrawable(id);
 
-				// The cast applies to the ratio before the multiply. A 30x20 image gives (int)1.5
-				// = 1, so w = 24 at fontH 24.
-				int w = (int) ((float) d.getIntrinsicWidth() / d.getIntrinsicHeight()) * fontH; // 根据原始图片的H/W比例来设置刚刚好的大小
-				// Reached when the image is narrower than it is tall, because the ratio then
-				// truncates to 0; the intrinsic width is used instead.
+				// The cast applies after the multiply, so the aspect ratio is kept. A 30x20 image
+				// gives 1.5 * 24 = 36 at fontH 24.
+				int w = (int) ((float) d.getIntrinsicWidth() / d.getIntrinsicHeight() * fontH); // 根据原始图片的H/W比例来设置刚刚好的大小
+				// Reached when the scaled width rounds down to 0; the intrinsic width is used
+				// instead.
 				if (0 == w)
 					w = d.getIntrinsicWidth();
 				int h = fontH;
@@ -144,7 +144,7 @@ public class Introduction extends Activity
 				finish();
 				break;
 			case R.id.rl1:
-				if (open)
+				if (rlpower.getVisibility() != View.VISIBLE)
 				{
 					// arrowsdowm marks an expanded section, and arrows marks a collapsed one.
 					ib_power.setBackgroundResource(R.drawable.arrowsdowm);
@@ -159,7 +159,7 @@ public class Introduction extends Activity
 				}
 				break;
 			case R.id.rl2:
-				if (open)
+				if (rl_lianjie.getVisibility() != View.VISIBLE)
 				{
 					ib_lianjie.setBackgroundResource(R.drawable.arrowsdowm);
 					rl_lianjie.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class Introduction extends Activity
 				}
 				break;
 			case R.id.rl3:
-				if (open)
+				if (rl_warningg.getVisibility() != View.VISIBLE)
 				{
 					ib_warning.setBackgroundResource(R.drawable.arrowsdowm);
 					rl_warningg.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class Introduction extends Activity
 				}
 				break;
 			case R.id.rl4:
-				if (open)
+				if (rl_disturb.getVisibility() != View.VISIBLE)
 				{
 					ib_disturb.setBackgroundResource(R.drawable.arrowsdowm);
 					rl_disturb.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class Introduction extends Activity
 				}
 				break;
 			case R.id.rl5:
-				if (open)
+				if (rl_pictures.getVisibility() != View.VISIBLE)
 				{
 					ib_pictures.setBackgroundResource(R.drawable.arrowsdowm);
 					rl_pictures.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class Introduction extends Activity
 				}
 				break;
 			case R.id.rl6:
-				if (open)
+				if (rl_positioning.getVisibility() != View.VISIBLE)
 				{
 					ib_positioning.setBackgroundResource(R.drawable.arrowsdowm);
 					rl_positioning.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class Introduction extends Activity
 				}
 				break;
 			case R.id.rl7:
-				if (open)
+				if (rl_setting.getVisibility() != View.VISIBLE)
 				{
 					ib_setting.setBackgroundResource(R.drawable.arrowsdowm);
 					rl_setting.setVisibility(View.VISIBLE);

@@ -67,6 +67,13 @@ public class Record extends Activity implements UpdateCallback_Record
 		MyApplication.activityList.add(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		adapter_Record.releaseMusic();
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	private void dataInit()
 	{

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -27,11 +28,14 @@ import com.tornerio.model.Model_Device;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SettingsTest extends AppTestBase {
 
@@ -124,7 +128,10 @@ public class SettingsTest extends AppTestBase {
 		memo.createNewFile();
 		new File(folder, "notes.txt").createNewFile();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Record screen = Robolectric.buildActivity(Record.class).setup().get();
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ActivityController<Record> controller = Robolectric.buildActivity(Record.class).setup();
+		Record screen = controller.get();
 		idle();
 		ListView list = (ListView) screen.findViewById(R.id.device_list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -142,6 +149,8 @@ public class SettingsTest extends AppTestBase {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		assertFalse(memo.exists());
 		assertEquals(0, list.getAdapter().getCount());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test
@@ -156,6 +165,9 @@ public class SettingsTest extends AppTestBase {
 			guide.findViewById(row[0]).performClick();
 			assertEquals(View.GONE, guide.findViewById(row[1]).getVisibility());
 		}
+		guide.findViewById(R.id.rl1).performClick();
+		guide.findViewById(R.id.rl2).performClick();
+		assertEquals("a second row opens while the first is open", View.VISIBLE, guide.findViewById(R.id.rl_lianjie).getVisibility());
 		Spanned connection = (Spanned) ((TextView) guide.findViewById(R.id.tv_lianjie1)).getText();
 		assertEquals(2, connection.getSpans(0, connection.length(), ImageSpan.class).length);
 		assertTrue(connection.toString().startsWith(app.getString(R.string.lianjie1)));
