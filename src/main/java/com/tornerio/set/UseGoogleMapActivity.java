@@ -235,8 +235,11 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops location requests when the screen is destroyed.
+		// Stops location requests, the helper's and getLocation's, when the screen is destroyed.
 		fzLocation.destoryLocationManager();//停止定位请求，销毁定位管理类
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 	}
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -287,6 +290,10 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 	  */
 	 private void getLocation() {
 		 locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);  
+		 // One GPS listener at a time: the one of an earlier call is removed.
+		 if (locationListener != null) {
+			 locationManager.removeUpdates(locationListener);
+		 }
          
 		 Criteria criteria = new Criteria(); //定位条件
 		 criteria.setAccuracy(Criteria.ACCURACY_FINE);    //设置准确性  

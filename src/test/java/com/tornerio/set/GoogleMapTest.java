@@ -111,8 +111,12 @@ public class GoogleMapTest extends AppTestBase {
 
 	@Test
 	public void locateButtonFollowsGpsAndSaysWhenItIsOff() {
-		UseGoogleMapActivity screen = Robolectric.buildActivity(UseGoogleMapActivity.class).setup().get();
+		ActivityController<UseGoogleMapActivity> controller = Robolectric.buildActivity(UseGoogleMapActivity.class).setup();
+		UseGoogleMapActivity screen = controller.get();
 		screen.findViewById(R.id.google_baidu_to_location).performClick();
+		screen.findViewById(R.id.google_baidu_to_location).performClick();
+		assertEquals("the helper's and the button's", 2,
+				shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 		gps(22.5, 113.9);
 		assertEquals(app.getString(R.string.dimension) + 22.5 + "\n" + app.getString(R.string.longitude) + 113.9,
 				ShadowToast.getTextOfLatestToast());
@@ -120,6 +124,8 @@ public class GoogleMapTest extends AppTestBase {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		idle();
 		assertEquals(app.getString(R.string.unable_information), ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
 	@Test

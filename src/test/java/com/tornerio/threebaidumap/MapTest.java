@@ -32,6 +32,7 @@ import com.tornerio.xutils.Xutils_DBUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,6 +104,23 @@ public class MapTest extends AppTestBase {
 		key(main, 0);
 		assertEquals("a short right press locates", 22.8, map.getMapStatus().target.latitude, 1e-9);
 		assertEquals(4, map.getOverlays().size());
+	}
+
+	@Test
+	public void baiduMapLocatesOnceOnEachStartAndNotWhileStopped() {
+		lastKnown(22.5, 113.9);
+		app.getSharedPreferences("sharepreforence_name", Context.MODE_PRIVATE).edit().putInt("mapswitch", 1).commit();
+		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		idle();
+		BaiduMap map = baiduMap(tab(controller.get(), R.id.radio_button3).getView());
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("one fix on the new start, then the client stops", 2, map.getOverlays().size());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		controller.pause().stop().restart().start().resume().pause().stop();
+		lastKnown(22.6, 114.0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("nothing located while stopped", 2, map.getOverlays().size());
 	}
 
 	@Test

@@ -116,6 +116,7 @@ public class ThreeActivity extends Fragment {
 		super.onDestroyView();
 		LogUtils.e("----->" + tag + "---onDestroyView--->");
 		getActivity().unregisterReceiver(broadcastReceiver);
+		mMapView.onDestroy();
 		LogUtils.e("----->" + tag + "---取消注册onDestroyView--->");
 	}
 
@@ -221,8 +222,17 @@ public class ThreeActivity extends Fragment {
 	public void onStart() {
 		super.onStart();
 		getLocation();
+		// A start asks for one fix, which recentres the map and stops the client.
+		isFirstLocation = true;
 		mlocationClient.start();
 		LogUtils.e("----->" + tag + "---onStart--->");
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Nothing is located while the fragment is stopped; onStart locates again.
+		mlocationClient.stop();
 	}
 
 	private void getLocation() {
