@@ -234,7 +234,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 			// Otherwise a toast is shown.
 			List<File> filess = FileOperateUtil.listFiles(
 					FileOperateUtil.getFolderPath(getActivity(),
-							2, "test"), ".jpg");
+							FileOperateUtil.TYPE_IMAGE, mSaveRoot), ".jpg");
 			if (filess != null && filess.size() > 0) {
 				Intent intent3 = new Intent(getActivity(), AlbumAty.class);
 				getActivity().startActivity(intent3);
@@ -363,7 +363,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 	 */
 	private void initThumbnail() {
 		List<File> files = FileOperateUtil.listFiles(FileOperateUtil
-				.getFolderPath(getActivity(), 2,
+				.getFolderPath(getActivity(), FileOperateUtil.TYPE_IMAGE,
 						mSaveRoot), ".jpg");
 		if (files != null && files.size() > 0) {
 			// The thumbnail shows whichever file sortList puts first. A path containing "video"

@@ -209,7 +209,7 @@ public class SetDetailActivtiy extends Activity {
 				crop(Uri.fromFile(tempFile));
 			} else {
 				Toast.makeText(context,
-						R.string.did_not_find_memory_card_store_photos, 0)
+						R.string.did_not_find_memory_card_store_photos, Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT) {

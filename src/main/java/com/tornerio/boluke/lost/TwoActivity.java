@@ -217,7 +217,7 @@ public class TwoActivity extends Fragment {
 			mediaPlayer = null;
 		}
 	}
-    @OnClick({2131361907, 2131361908, 2131361909, 2131361910, 2131361911})
+    @OnClick({R.id.camera_light, R.id.camera_chage, R.id.camera_openpic, R.id.camera_play, R.id.camera_set})
     private void onCLick(View view){
     	switch (view.getId()) {
     	//闪光灯切换
