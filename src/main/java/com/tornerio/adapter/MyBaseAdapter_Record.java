@@ -162,7 +162,7 @@ public class MyBaseAdapter_Record extends BaseAdapter {
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			mediaPlayer.setOnPreparedListener(new PreparedListener(position, btn_play));
-			mediaPlayer.setOnCompletionListener(new CompletionListen(btn_play));
+			mediaPlayer.setOnCompletionListener(new CompletionListener(btn_play));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -220,10 +220,10 @@ public class MyBaseAdapter_Record extends BaseAdapter {
 	 * 建立音频complete监听事件
 	 * 
 	 */
-	private class CompletionListen implements MediaPlayer.OnCompletionListener {
+	private class CompletionListener implements MediaPlayer.OnCompletionListener {
 		private Button btn_play;
 
-		public CompletionListen(Button btn_play) {
+		public CompletionListener(Button btn_play) {
 			this.btn_play = btn_play;
 		}
 

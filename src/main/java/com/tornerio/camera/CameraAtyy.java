@@ -39,10 +39,10 @@ import java.util.List;
 public class CameraAtyy extends Fragment implements CameraContainer.TakePictureListener {
 
 	/**
-	 * True when no Bluetooth-triggered picture is pending. takphoto clears it and onTakePictureEnd
+	 * True when no Bluetooth-triggered picture is pending. takePhoto clears it and onTakePictureEnd
 	 * sets it again.
 	 */
-	private boolean uPboolean = true;
+	private boolean canTakePhoto = true;
 
 	private View view;
 	private Context context;
@@ -81,7 +81,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 
 	private boolean mIsRecordMode = false;
 
-	private long isRecordtime = 0;
+	private long recordTapTime = 0;
 
 	private boolean isRecording = false;
 	private String mSaveRoot = CameraContainer.mSavePath;
@@ -151,9 +151,9 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 				LogUtils.e("------------>" + value);
 				switch (value) {
 				case 1:
-					// A left press shoots at once. A release more than 500 ms later calls takphoto
+					// A left press shoots at once. A release more than 500 ms later calls takePhoto
 					// again, which only shoots if the first picture has already ended.
-					takphoto();
+					takePhoto();
 					currentTime = System.currentTimeMillis();
 					currentKey = 1;
 					break;
@@ -168,7 +168,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 					if (System.currentTimeMillis() - currentTime > 500) {
 						if (currentKey == 1) {
 							LogUtils.e("------这次是长按的左键------>");
-							takphoto();
+							takePhoto();
 						}
 						if (currentKey == 2) {
 
@@ -183,7 +183,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 						if (currentKey == 2) {
 
 							LogUtils.e("------这次是短按的右键------>");
-							takphoto();
+							takePhoto();
 						}
 
 						break;
@@ -214,13 +214,13 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 		BluetoothLeService.isTakePhoto = false;
 	}
 
-	public void takphoto() {
+	public void takePhoto() {
 
 		// 上一张拍完之前不再拍照
-		if (uPboolean) {
+		if (canTakePhoto) {
 			mContainer.takePicture(this);
 		}
-		uPboolean = false;
+		canTakePhoto = false;
 	}
 
 	@OnClick({ R.id.btn_thumbnail, R.id.btn_shutter_camera,
@@ -232,10 +232,10 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 		case R.id.btn_thumbnail:
 			// The album opens only if at least one .jpg is listed under the "test" folder.
 			// Otherwise a toast is shown.
-			List<File> filess = FileOperateUtil.listFiles(
+			List<File> files = FileOperateUtil.listFiles(
 					FileOperateUtil.getFolderPath(getActivity(),
 							FileOperateUtil.TYPE_IMAGE, mSaveRoot), ".jpg");
-			if (filess != null && filess.size() > 0) {
+			if (files != null && files.size() > 0) {
 				Intent intent3 = new Intent(getActivity(), AlbumAty.class);
 				getActivity().startActivity(intent3);
 			} else {
@@ -246,8 +246,8 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 		case R.id.btn_shutter_record:// 录像
 			// Taps less than 2 s after the last accepted tap are ignored. The time is updated only
 			// for accepted taps.
-			if (System.currentTimeMillis() - isRecordtime > 2000) {
-				isRecordtime = System.currentTimeMillis();
+			if (System.currentTimeMillis() - recordTapTime > 2000) {
+				recordTapTime = System.currentTimeMillis();
 				if (!isRecording) {
 					// The recording state follows startRecord's result. On failure the button
 					// image is left unchanged.
@@ -263,7 +263,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 
 			break;
 		case R.id.btn_shutter_camera:// 拍照
-			// This path skips the uPboolean gate. Instead it blocks further clicks until
+			// This path skips the canTakePhoto gate. Instead it blocks further clicks until
 			// onTakePictureEnd.
 			mContainer.takePicture(this);
 			mCameraShutterButton.setClickable(false);
@@ -322,7 +322,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 		Log.i("拍照结束", "================");
 		Log.i("拍照结束", "================");
 		// This also reopens the Bluetooth trigger gate, whichever path took the picture.
-		uPboolean = true;
+		canTakePhoto = true;
 	}
 
 	// 拍照或录像动画结束后更新缩略图

@@ -27,7 +27,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout rl_szyl;
 	private TextView tv_ylsz;
 
-	private String[] cities;
+	private String[] volumeFunctions;
 
 	private SharedPreferences.Editor editor;
 
@@ -44,7 +44,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// reader use.
 		SharedPreferences sp = getSharedPreferences("volumesetting",
 				MODE_PRIVATE);
-		cities = getResources().getStringArray(R.array.table);
+		volumeFunctions = getResources().getStringArray(R.array.table);
 		editor = sp.edit();
 		initview();
 	}
@@ -76,14 +76,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			builder.setIcon(R.drawable.icon_set_camera_volume);
 			builder.setTitle(R.string.choice_volume_function);
 
-			builder.setItems(cities, new DialogInterface.OnClickListener() {
+			builder.setItems(volumeFunctions, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Only the index is stored. Readers map it back through the same array, so the
 					// array must keep that index in range.
 					editor.putInt("volumeset", which);
 					editor.commit();
-					tv_ylsz.setText("" + cities[which]);
+					tv_ylsz.setText("" + volumeFunctions[which]);
 				}
 			});
 			builder.show();
@@ -99,6 +99,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				MODE_PRIVATE);
 		// With nothing saved, the first entry is shown.
 		int i = sp.getInt("volumeset", 0);
-		tv_ylsz.setText(cities[i]);
+		tv_ylsz.setText(volumeFunctions[i]);
 	}
 }

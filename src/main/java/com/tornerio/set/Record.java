@@ -135,7 +135,7 @@ public class Record extends Activity implements UpdateCallback_Record
 			}
 		}
 		listView.setAdapter(adapter_Record);
-		listView.setOnItemLongClickListener(onItemClickListener);
+		listView.setOnItemLongClickListener(onItemLongClickListener);
 		adapter_Record.notifyDataSetChanged();
 	}
 
@@ -162,15 +162,15 @@ public class Record extends Activity implements UpdateCallback_Record
 			}
 		}
 	}
-	private AdapterView.OnItemLongClickListener onItemClickListener = new AdapterView.OnItemLongClickListener()
+	private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener()
 	{
 		
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id)
 		{
-			AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(context);
-			MyAlertDialog.setTitle(R.string.operation);
-			DialogInterface.OnClickListener ListenerC = new DialogInterface.OnClickListener()
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(R.string.operation);
+			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -180,13 +180,13 @@ public class Record extends Activity implements UpdateCallback_Record
 						// which indexes array_string, whose only entry, at 0, is Delete.
 						case 0:
 							// 删除录音文件
-							inputPasswordToDetele(position);
+							deleteRecording(position);
 							break;
 					}
 				}
 			};
-			MyAlertDialog.setItems(array_string, ListenerC);
-			MyAlertDialog.show();
+			builder.setItems(array_string, listener);
+			builder.show();
 			// Returning false leaves the long press unconsumed.
 			return false;
 		}
@@ -195,7 +195,7 @@ public class Record extends Activity implements UpdateCallback_Record
 	 * Deletes the file at p with no further prompt. The list entry is removed only when the file
 	 * delete succeeds, so a failed delete keeps the row.
 	 */
-	private void inputPasswordToDetele(int p)
+	private void deleteRecording(int p)
 	{
 		File file = new File(list.get(p).getFile_path());
 			boolean delete = file.delete();

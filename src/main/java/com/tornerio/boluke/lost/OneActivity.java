@@ -109,11 +109,11 @@ public class OneActivity extends Fragment {
 					timer_alert.cancel();
 				}
 				//收到数据的设备在列表中的位置
-				int index___ = intent.getIntExtra("suozaiweizi", -1);
+				int index = intent.getIntExtra("suozaiweizi", -1);
 				// A missing extra yields -1, and an index past the end of the list fails this
 				// check; both are dropped without changing any row.
-				if (index___ >= 0 && index___ < mLeDevices.size()) {
-					mLeDevices.get(index___).setDevice_state(state_alarm);
+				if (index >= 0 && index < mLeDevices.size()) {
+					mLeDevices.get(index).setDevice_state(state_alarm);
 					handler.sendEmptyMessage(NOTIFY);
 				}
 			}
@@ -274,7 +274,7 @@ public class OneActivity extends Fragment {
 				&& resultCode == Activity.RESULT_OK)
 			scanLeDevice(true);
 		else {
-			// The detail page gets the device address under "rrrrr". On RESULT_OK the list is
+			// The detail page gets the device address under "device_address". On RESULT_OK the list is
 			// redrawn so getView reads the rename and image from the database again.
 			if(requestCode == requestCode_setdetail
 					&& resultCode == Activity.RESULT_OK){
@@ -350,7 +350,7 @@ public class OneActivity extends Fragment {
 
 		//2:跳转到设置详情页面
 		Intent intent = new Intent(context, SetDetailActivtiy.class);
-		intent.putExtra("rrrrr", address);
+		intent.putExtra("device_address", address);
 		startActivityForResult(intent, requestCode_setdetail);
 		// Returning false leaves the long press unconsumed.
 		return false;
@@ -598,7 +598,7 @@ public class OneActivity extends Fragment {
 					//按地址跳转到设置详情页面
 					String address=mLeDevices.get(position).getDevice_address();			
 					Intent intent = new Intent(context, SetDetailActivtiy.class);
-					intent.putExtra("rrrrr", address);
+					intent.putExtra("device_address", address);
 					startActivityForResult(intent, requestCode_setdetail);
 				}
 			});

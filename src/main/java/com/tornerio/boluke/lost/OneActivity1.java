@@ -123,13 +123,13 @@ public class OneActivity1 extends Fragment {
 				}
 				// The extra holds a row index. It is bounds-checked because -1 means the extra is
 				// absent and the list may have shrunk since the broadcast was sent.
-				int index___ = intent.getIntExtra(
+				int index = intent.getIntExtra(
 						"suozaiweizi", -1);
-				if (index___ >= 0 && OneActivity1.mLeDevices != null
-						&& index___ < OneActivity1.mLeDevices.size()) {
-					Model_Device device__ = OneActivity1.mLeDevices
-							.get(index___);
-					device__.setDevice_state(state_alarm);
+				if (index >= 0 && OneActivity1.mLeDevices != null
+						&& index < OneActivity1.mLeDevices.size()) {
+					Model_Device device = OneActivity1.mLeDevices
+							.get(index);
+					device.setDevice_state(state_alarm);
 					handler.sendEmptyMessage(NOTIFY);
 				}
 
@@ -531,9 +531,9 @@ public class OneActivity1 extends Fragment {
 		String address = mLeDevices.get(position).getDevice_address();
 
 		Intent intent = new Intent(context, SetDetailActivtiy.class);
-		// The device address goes to SetDetailActivtiy under the key "rrrrr". The request code
+		// The device address goes to SetDetailActivtiy under the key "device_address". The request code
 		// sends its result back to onActivityResult.
-		intent.putExtra("rrrrr", address);
+		intent.putExtra("device_address", address);
 		startActivityForResult(intent, requestCode_setdetail);
 		return false;
 	}
@@ -742,7 +742,7 @@ public class OneActivity1 extends Fragment {
 
 							Intent intent = new Intent(context,
 									SetDetailActivtiy.class);
-							intent.putExtra("rrrrr", address);
+							intent.putExtra("device_address", address);
 							startActivityForResult(intent, requestCode_setdetail);
 						}
 					});

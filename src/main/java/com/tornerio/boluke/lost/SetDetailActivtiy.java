@@ -32,9 +32,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Lets the user set a name and picture for the device whose address arrives in the "rrrrr" extra.
- * The picture lives at path_picture/<address>.png, and the database row is keyed by
- * device_address.
+ * Lets the user set a name and picture for the device whose address arrives in the
+ * "device_address" extra. The picture lives at path_picture/<address>.png, and the database row
+ * is keyed by device_address.
  */
 public class SetDetailActivtiy extends Activity {
 
@@ -78,7 +78,7 @@ public class SetDetailActivtiy extends Activity {
 
 	private void dataInit() {
 		Intent intent = getIntent();
-		address_blue = intent.getStringExtra("rrrrr");
+		address_blue = intent.getStringExtra("device_address");
 		LogUtils.e("----------------->" + address_blue);
 		// A missing extra gives a null address, and string concatenation turns it into the file
 		// name "null.png".

@@ -61,7 +61,7 @@ public class TwoActivity extends Fragment {
     private MediaPlayer mediaPlayer;
     private int light_level;	//手电筒标志
 	
-	private long currntTime;
+	private long currentTime;
 	
 	public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		
@@ -74,7 +74,7 @@ public class TwoActivity extends Fragment {
 				switch (number) {
 				case 0:
 					//判断是长按还是短按
-					if(System.currentTimeMillis()-currntTime>500){
+					if(System.currentTimeMillis()-currentTime>500){
 						if(currentKey==1){
 						LogUtils.e("------这次是长按的左键------>");
 						}
@@ -94,11 +94,11 @@ public class TwoActivity extends Fragment {
 					break;
 				case 1:
 					//记录按下时间
-					currntTime = System.currentTimeMillis();
+					currentTime = System.currentTimeMillis();
 					currentKey = 1;
 					break;
 				case 2:
-					currntTime = System.currentTimeMillis();
+					currentTime = System.currentTimeMillis();
 					currentKey = 2;
 					break;
 				default:

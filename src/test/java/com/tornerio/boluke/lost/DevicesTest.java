@@ -401,7 +401,7 @@ public class DevicesTest extends AppTestBase {
 		found(ADDRESS, "iTag");
 		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
 		SetDetailActivtiy detail = follow(main, SetDetailActivtiy.class);
-		assertEquals(ADDRESS, detail.getIntent().getStringExtra("rrrrr"));
+		assertEquals(ADDRESS, detail.getIntent().getStringExtra("device_address"));
 		((EditText) detail.findViewById(R.id.et_name)).setText("Keys");
 		detail.findViewById(R.id.all_title_button_store).performClick();
 		assertTrue(detail.isFinishing());
