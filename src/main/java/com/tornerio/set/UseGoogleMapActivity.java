@@ -136,14 +136,12 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 		locationButton.setOnClickListener(this);
 		ImageView toLocationView = (ImageView)findViewById(R.id.google_baidu_to_location);
 		toLocationView.setOnClickListener(this);
-		googlemapView=(MapView)findViewById(R.id.address_mapview);
-		googlemapView.setBuiltInZoomControls(true);//设置启用内置的缩放控件  
-        gMapController = googlemapView.getController();//获取地图控制器  
-        googlemapView.setEnabled(true);
-        googlemapView.setClickable(true);
-        googlemapView.setStreetView(true);
-        mapView = googlemapView;
-        mMapCtrl = gMapController;
+		mapView=(MapView)findViewById(R.id.address_mapview);
+		mapView.setBuiltInZoomControls(true);//设置启用内置的缩放控件  
+        mMapCtrl = mapView.getController();//获取地图控制器  
+        mapView.setEnabled(true);
+        mapView.setClickable(true);
+        mapView.setStreetView(true);
         mapOverlays = mapView.getOverlays();
         myLocationDrawable = getResources().getDrawable(R.drawable.icon_gcoding);
         mylongPressDrawable = getResources().getDrawable(R.drawable.location_marker);
@@ -175,8 +173,8 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
     		// Degrees are scaled to integer microdegrees, truncated toward zero: 22.5430968
     		// becomes 22543096.
     		GeoPoint point = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
-    		gMapController.animateTo(point);
-    		gMapController.setZoom(17);
+    		mMapCtrl.animateTo(point);
+    		mMapCtrl.setZoom(17);
     	}
          // init must run before getInstance so the instance exists and this activity is its
          // callback.
@@ -226,8 +224,6 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 	       }
 	     return geoname; 
 	   }
-	  private MapController gMapController;
-	  private MapView googlemapView;
 	  
 	 
 	  
@@ -280,7 +276,7 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 	                 lati= data.getDoubleExtra("Latitude",0);
 	                 longi= data.getDoubleExtra("Longitude",0);
 	                 isToLostOrLocation = true;
-	                 gMapController.animateTo(new GeoPoint((int) (lati * 1E6), (int) (longi * 1E6)));
+	                 mMapCtrl.animateTo(new GeoPoint((int) (lati * 1E6), (int) (longi * 1E6)));
 	                 getLocation();
 	        }
 	    }
@@ -339,7 +335,7 @@ public class UseGoogleMapActivity extends MapActivity implements  FzLocationMana
 	                  Toast.LENGTH_SHORT ). show();   
 	            // 1000000 is the same scale as 1E6 above.
 	            GeoPoint geoPoint=new GeoPoint((int)(location.getLatitude()*1000000),(int)(location.getLongitude()*1000000)); 
-	            gMapController.animateTo(geoPoint);
+	            mMapCtrl.animateTo(geoPoint);
 
 	        } else {   
 	            Toast.makeText(this,  R.string.unable_information,   
