@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -42,7 +41,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.lidroid.xutils.view.annotation.event.OnItemLongClick;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -309,7 +307,7 @@ public class OneActivity extends Fragment {
 		LogUtils.e("----->"+tag+"---onResume--->");
 
 		// 确保蓝牙是否打开:
-		if (!mBluetoothAdapter.isEnabled() && !mBluetoothAdapter.isEnabled()) {
+		if (!mBluetoothAdapter.isEnabled()) {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -517,7 +515,6 @@ public class OneActivity extends Fragment {
 
 		@Override
 		public View getView(final int i, View view, ViewGroup viewGroup) {
-			final Model_Device model_Device=mLeDevices.get(i);
 			ViewHolder viewHolder;
 			// 1. 加载布局：优化Adapter
 			if (view == null) {
@@ -547,7 +544,7 @@ public class OneActivity extends Fragment {
 			// 2.2 设置设备当前的状态:正在连接-》已连接-》断联
 			viewHolder.device_state.setText(device.getDevice_state());
 			// 2.3 设置设备连接状态 没有连接为0，　已连接为１
-			if(model_Device.getConnect_state_img()==0){
+			if(device.getConnect_state_img()==0){
 				viewHolder.device_state_img.setImageResource(R.drawable.device_normal1);
 			}else{
 				viewHolder.device_state_img.setImageResource(R.drawable.device_connected);	
@@ -566,10 +563,8 @@ public class OneActivity extends Fragment {
 				}else{
 					//设置自定义的名字和图片
 					viewHolder.device_name.setText(list.get(0).getName_rename());
-					String IMAGE_FILE_NAME=model_Device.getDevice_name()+".png";
-					File filepic=new File(Environment.getExternalStorageDirectory() + "/tornerio/"+IMAGE_FILE_NAME);
 					Bitmap bitmap=BitmapFactory.decodeFile(list.get(0).getPath_drawable());
-					LogUtils.e("----model_Device.getPath_drawable()--->"+model_Device.getPath_drawable());
+					LogUtils.e("----model_Device.getPath_drawable()--->"+device.getPath_drawable());
 					viewHolder.device_state_img.setImageBitmap(bitmap);
 				}
 			} catch (DbException e) {
@@ -579,7 +574,7 @@ public class OneActivity extends Fragment {
 
 			//2.6 断联 动画
 
-			if(model_Device.isShowDisconnectAnimation()){
+			if(device.isShowDisconnectAnimation()){
 				viewHolder.linear_show_animation.setBackgroundResource(R.anim.animation_disconnect);
 				AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.linear_show_animation.getBackground();
 				animationDrawable.start();
@@ -642,7 +637,7 @@ public class OneActivity extends Fragment {
 							}
 							LogUtils.e("----isNoDistrub-->"+isNoDistrub);
 							boolean isSucceed=bluetoothLeService.
-									sendAlert(device.getBluetoothGatt(), (byte) 0x02);
+									sendAlert(device.getBluetoothGatt(), 0x02);
 							//发送成功
 							if(isSucceed){
 								Utils.showMessage(context,getString(R.string.send_a_success));
@@ -670,7 +665,7 @@ public class OneActivity extends Fragment {
 						if(bluetoothLeService!=null){
 
 							boolean isSucceed=bluetoothLeService.
-									sendAlert(device.getBluetoothGatt(), (byte) 0x00);
+									sendAlert(device.getBluetoothGatt(), 0x00);
 							//发送成功
 							if(isSucceed){
 								Utils.showMessage(context,getString(R.string.send_a_success));

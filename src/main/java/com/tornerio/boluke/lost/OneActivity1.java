@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -50,7 +49,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.lidroid.xutils.view.annotation.event.OnItemLongClick;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -467,11 +465,9 @@ public class OneActivity1 extends Fragment {
 		LogUtils.e("----->"+tag+"---onResume--->");
 		// 打开蓝牙
 		if (!mBluetoothAdapter.isEnabled()) {
-			if (!mBluetoothAdapter.isEnabled()) {
-				Intent enableBtIntent = new Intent(
-						BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-			}
+			Intent enableBtIntent = new Intent(
+					BluetoothAdapter.ACTION_REQUEST_ENABLE);
+			startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 		}
 		// Falls back to the service's list in case the static reference was lost while the
 		// fragment was in the background.
@@ -652,11 +648,6 @@ public class OneActivity1 extends Fragment {
 			if (mLeDevices==null) {
 				mLeDevices = BluetoothLeService.mLeDevices;
 			}
-			// This is the same element as device at 610. Image state and the disconnect animation
-			// are read from it.
-			final Model_Device model_Device = mLeDevices.get(i);
-
-
 			ViewHolder viewHolder;
 			// General ListView optimization code.
 			if (view == null) {
@@ -683,7 +674,7 @@ public class OneActivity1 extends Fragment {
 			}
 			viewHolder.device_state.setText(device.getDevice_state());
 			// Zero selects the normal images. Any other value selects the connected images.
-			if (model_Device.getConnect_state_img() == 0) {
+			if (device.getConnect_state_img() == 0) {
 				viewHolder.device_img.setImageResource(R.drawable.item2);
 				viewHolder.device_state_img.setImageResource(R.drawable.device_normal1);
 			} else {
@@ -702,16 +693,10 @@ public class OneActivity1 extends Fragment {
 				if (list2 != null && list2.size() != 0) {
 					viewHolder.device_name.setText(list2.get(0)
 							.getName_rename());
-
-					String IMAGE_FILE_NAME = device.getDevice_name()
-							+ ".png";
-					File file = new File(
-							Environment.getExternalStorageDirectory()
-									+ "/tornerio/" + IMAGE_FILE_NAME);
 					Bitmap bitmap = BitmapFactory
 							.decodeFile(list2.get(0).getPath_drawable());
 					LogUtils.e("----model_Device.getPath_drawable()--->"
-							+ model_Device.getPath_drawable());
+							+ device.getPath_drawable());
 
 					viewHolder.device_state_img.setImageBitmap(bitmap);
 				} else {
@@ -722,7 +707,7 @@ public class OneActivity1 extends Fragment {
 			}
 		// A row without the disconnect animation gets its plain background back, as a recycled
 		// view may carry the animation of an earlier row.
-		if (model_Device.isShowDisconnectAnimation()) {
+		if (device.isShowDisconnectAnimation()) {
 			viewHolder.linear_show_animation
 					.setBackgroundResource(R.anim.animation_disconnect);
 			AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.linear_show_animation
