@@ -236,8 +236,7 @@ public class CameraAtyy extends Fragment implements CameraContainer.TakePictureL
 					FileOperateUtil.getFolderPath(getActivity(),
 							FileOperateUtil.TYPE_IMAGE, mSaveRoot), ".jpg");
 			if (files != null && files.size() > 0) {
-				Intent intent3 = new Intent(getActivity(), AlbumAty.class);
-				getActivity().startActivity(intent3);
+				getActivity().startActivity(new Intent(getActivity(), AlbumAty.class));
 			} else {
 				Toast.makeText(getActivity(), R.string.no_thumbnail,
 						Toast.LENGTH_SHORT).show();

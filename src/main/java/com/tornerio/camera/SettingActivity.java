@@ -83,7 +83,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					// array must keep that index in range.
 					editor.putInt("volumeset", which);
 					editor.commit();
-					tv_ylsz.setText("" + volumeFunctions[which]);
+					tv_ylsz.setText(volumeFunctions[which]);
 				}
 			});
 			builder.show();

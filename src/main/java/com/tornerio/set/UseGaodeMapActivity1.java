@@ -160,8 +160,7 @@ public class UseGaodeMapActivity1 extends Fragment implements LocationSource,AMa
 		// Fixes arriving after deactivate cleared mListener are dropped. Error code 0 means
 		// success; any other code is only logged.
 		if (mListener != null && amapLocation != null) {
-			if (amapLocation != null
-					&& amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == 0) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 				// Every successful fix resets the zoom to level 17, overriding any zoom the user
 				// set.

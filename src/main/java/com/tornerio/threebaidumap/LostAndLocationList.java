@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
@@ -98,10 +97,10 @@ public class LostAndLocationList extends Activity{
 		View view2 = mInflater.inflate(R.layout.tab2, tabHost.getTabContentView());
 		
 		tabHost.addTab(tabHost.newTabSpec("tab1")
-				.setIndicator((LinearLayout)LayoutInflater.from(context).inflate(R.layout.tabwidget1, null))
+				.setIndicator(LayoutInflater.from(context).inflate(R.layout.tabwidget1, null))
 				.setContent(R.id.LinearLayout01));
 		tabHost.addTab(tabHost.newTabSpec("tab2")
-				.setIndicator((LinearLayout)LayoutInflater.from(context).inflate(R.layout.tabwidget2, null))
+				.setIndicator(LayoutInflater.from(context).inflate(R.layout.tabwidget2, null))
 				.setContent(R.id.LinearLayout02));
 		
 		RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams) tabHost.getLayoutParams();
@@ -215,7 +214,7 @@ public class LostAndLocationList extends Activity{
 			final MyAdapter_LostAndLocation adapter = tabHost.getCurrentTab() == 1 ? myAdapter_LostAndLocation2 : myAdapter_LostAndLocation;
 			switch (which) {
 			case 0:
-				boolean isDelete = true;;
+				boolean isDelete = true;
 				try {
 					// The database row is deleted first, and the in-memory list changes only on
 					// success, so the list and table stay in step.

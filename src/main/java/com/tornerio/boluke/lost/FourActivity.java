@@ -147,8 +147,7 @@ public class FourActivity extends Fragment {
 		ViewUtils.inject(this, view);
 		context= getActivity();
 		titleInit();
-		// The empty-string concatenation turns the version result into text for setText.
-		tv_version.setText(""+getVersion());
+		tv_version.setText(getVersion());
 		tb_no_distrubing.setSelected(isNoDistrub);
 		return view;
 	}
@@ -158,16 +157,13 @@ public class FourActivity extends Fragment {
 	 * number" string resource instead.
 	 */
 	public String getVersion() {
-		 String versionName;
 		try {
 			PackageManager manager = getActivity().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
-			versionName = info.versionName;
-			return versionName;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
-			versionName = getString(R.string.did_not_get_to_version_number);
-			return versionName;
+			return getString(R.string.did_not_get_to_version_number);
 		}
 	}
 	

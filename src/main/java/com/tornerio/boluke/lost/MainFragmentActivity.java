@@ -30,7 +30,7 @@ public class MainFragmentActivity extends FragmentActivity {
 
 	private BluetoothAdapter mBluetoothAdapter;
 	private Fragment oneFragment;
-	private Fragment cameraFragment;
+	private CameraAtyy cameraFragment;
 	private Fragment baiduFragment;
 	private Fragment settingFragment;
 
@@ -97,7 +97,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		// With 拍照 (0) chosen in the camera settings, a volume key on the Camera tab takes a photo.
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && cameraFragment != null
 				&& cameraFragment.isVisible() && getSharedPreferences("volumesetting", MODE_PRIVATE).getInt("volumeset", 0) == 0) {
-			((CameraAtyy) cameraFragment).takePhoto();
+			cameraFragment.takePhoto();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -61,7 +61,7 @@ public class SetDetailActivtiy extends Activity {
 	private File file;
 	private String address_blue;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setdetail);
 		// The order matters: showDialog maps index 0 to gallery() and index 1 to camera().
@@ -74,7 +74,7 @@ public class SetDetailActivtiy extends Activity {
 		titleInit();
 		dataInit();
 		MyApplication.activityList.add(this);
-	};
+	}
 
 	private void dataInit() {
 		Intent intent = getIntent();
@@ -186,7 +186,7 @@ public class SetDetailActivtiy extends Activity {
 			// The full photo is written into the device file itself; onActivityResult then crops
 			// that same file.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(file.getPath())));
+					Uri.fromFile(file));
 		}
 		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 	}

@@ -264,7 +264,6 @@ public class ThreeActivity extends Fragment {
 				return;
 			}
 			address = location.getAddrStr();
-			location.getLatitude();
 
 			// 构造定位数据
 			LatLng ll = new LatLng(location.getLatitude(),
