@@ -63,7 +63,7 @@ public class AppPassword extends Activity
 		// user returns here.
 		ifsetpassword=sharedPreferences.getBoolean(Tornerio_Common.IFSETAPPPASSWORD, false);
 		// The change-password row is clickable only while a password is set.
-		if(ifsetpassword==true)
+		if(ifsetpassword)
 		{
 			
 			tv_one.setText(R.string.closePassword);
@@ -100,7 +100,7 @@ public class AppPassword extends Activity
 		Intent intent;
 		// Uses the flag cached in onResume, so the screen opened always matches the label on the
 		// first row.
-		if(ifsetpassword==true)
+		if(ifsetpassword)
 		{
 			
 			intent=new Intent(context,ClosePassword.class);

@@ -283,7 +283,7 @@ public class SetDetailActivtiy extends Activity {
 										"device_address", "=", address_blue));
 				if (list != null && list.size() != 0) {
 					Model_Device device = list.get(0);
-					String name = "" + et_name.getText().toString();
+					String name = et_name.getText().toString();
 					// Only the literal text "null" becomes the unnamed label; an empty field is
 					// stored as an empty name.
 					if (name == null || "null".equals(name)) {
@@ -296,7 +296,7 @@ public class SetDetailActivtiy extends Activity {
 					LogUtils.e("---------->没有设置自定义图片和名字");
 					Model_Device device = new Model_Device();
 					device.setDevice_address(address_blue);
-					String name = "" + et_name.getText().toString();
+					String name = et_name.getText().toString();
 					if (name == null || "null".equals(name)) {
 						name = getString(R.string.unnamed);
 					}

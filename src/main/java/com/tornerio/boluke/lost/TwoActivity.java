@@ -354,7 +354,7 @@ public class TwoActivity extends Fragment {
 		public void onPictureTaken(final byte[] data, Camera camera) {
 			CreateFile();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
-			final File file = new File(ROOT_PATH+"/"+dateFormat.format(new Date())+""+System.currentTimeMillis()+".jpg");
+			final File file = new File(ROOT_PATH+"/"+dateFormat.format(new Date())+System.currentTimeMillis()+".jpg");
 			if(!file.exists()){
 				try {
 					 boolean is = file.createNewFile();
